@@ -1,0 +1,7 @@
+package hsp.acersale.adapter;
+
+/**
+ * Class with no members.
+ */
+public class InfoAdapter {
+}
