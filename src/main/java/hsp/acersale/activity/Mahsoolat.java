@@ -42,6 +42,7 @@ public class Mahsoolat extends AppCompatActivity {
     List<String> product = new ArrayList<>();
     List<String> productid = new ArrayList<>();
     HashMap<String, List<String>> expandableListDet = new HashMap<String, List<String>>();
+    HashMap<String, List<String>> expandableListIds = new HashMap<String, List<String>>();
     private ProgressBar progressBar;
     private String icon;
 
@@ -102,6 +103,7 @@ public class Mahsoolat extends AppCompatActivity {
                                 }
 
                                 expandableListDet.put(pro, product);
+                                expandableListIds.put(pro, productid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -135,7 +137,7 @@ public class Mahsoolat extends AppCompatActivity {
                             @Override
                             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                                 Intent intent = new Intent(Mahsoolat.this, Mahsoolat2.class);
-                                intent.putExtra("id", "" + productid.get(childPosition));
+                                intent.putExtra("id", "" + expandableListIds.get(expandableListTitle.get(groupPosition)).get(childPosition));
                                 startActivity(intent);
                                 // Returning false leaves the click unconsumed, so the list's
                                 // default child-click handling still runs.

@@ -108,7 +108,7 @@ public class Mahsoolat2 extends AppCompatActivity {
         toolbarTitle.setText(R.string.products);
         toolbarTitle.setTextSize(18);
 
-        url = "http://store.example/acer/acerWebService.php?tag=productChilds&id=" + 2;
+        url = "http://store.example/acer/acerWebService.php?tag=productChilds&id=" + id;
 
         Log.d("url", url);
 
