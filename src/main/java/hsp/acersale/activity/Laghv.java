@@ -59,6 +59,9 @@ public class Laghv extends AppCompatActivity {
 
     ConnectionDetector cd;
     private ProgressDialog pDialog;
+    // what the serial is sent as, the screen's title and the answer to a serial sent before
+    String tag = "ignoreSell";
+    int title = R.string.laghvforosh, before = R.string.laghvbefore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +88,7 @@ public class Laghv extends AppCompatActivity {
         TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
         mToolbar.setTitle("");
 
-        toolbarTitle.setText(R.string.laghvforosh);
+        toolbarTitle.setText(title);
         toolbarTitle.setTextSize(18);
 
 
@@ -152,7 +155,7 @@ public class Laghv extends AppCompatActivity {
 
                 if (barcode.getText().toString().compareTo("") != 0) {
 
-                    String url = "http://sales-portal.example/api/webService.php?" + "tag=ignoreSell&serial1=" + Uri.encode(barcode.getText().toString()) + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
+                    String url = "http://sales-portal.example/api/webService.php?" + "tag=" + tag + "&serial1=" + Uri.encode(barcode.getText().toString()) + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
                     new addCard().execute(url);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.fillbarcode, Toast.LENGTH_SHORT).show();
@@ -204,7 +207,7 @@ public class Laghv extends AppCompatActivity {
                             // hide the progress dialog
                             pDialog.hide();
 
-                            Intent intent = new Intent(Laghv.this, Laghv.class);
+                            Intent intent = new Intent(Laghv.this, Laghv.this.getClass());
                             startActivity(intent);
                             finish();
                             Toast.makeText(getApplicationContext(), getString(R.string.successlogin), Toast.LENGTH_LONG).show();
@@ -271,6 +274,7 @@ public class Laghv extends AppCompatActivity {
         protected void onPreExecute() {
 
             super.onPreExecute();
+            response = null;
 
             pDialog.show();
 
@@ -353,7 +357,7 @@ public class Laghv extends AppCompatActivity {
             } else if (response.compareTo("0") == 0) {
                 Toast.makeText(getApplicationContext(), R.string.notfoundproduct, Toast.LENGTH_LONG).show();
             } else if (response.compareTo("-1") == 0) {
-                Toast.makeText(getApplicationContext(), R.string.laghvbefore, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), before, Toast.LENGTH_LONG).show();
             } else if (response.compareTo("403") == 0) {
                 NotFoundDialog notFoundDialog = new NotFoundDialog(Laghv.this);
                 notFoundDialog.setCancelable(false);

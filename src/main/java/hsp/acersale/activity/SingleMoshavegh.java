@@ -48,7 +48,8 @@ public class SingleMoshavegh extends AppCompatActivity {
         award.setTypeface(fatype);
 
         title.setText(titleTxt);
-        readingTxt.setText(Html.fromHtml(i.getExtras().getString("content")));
+        String[] shortcontent = i.getExtras().getString("content").split("###", 2);
+        readingTxt.setText(Html.fromHtml(shortcontent[shortcontent.length - 1]));
         sale.setText("فروش" + " :" + i.getExtras().getString("sale"));
         award.setText("جایزه" + " :" + i.getExtras().getString("award"));
         ((NetworkImageView) findViewById(R.id.image)).setImageUrl(i.getExtras().getString("image"), AppController.getInstance().getImageLoader());

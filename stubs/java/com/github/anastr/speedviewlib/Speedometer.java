@@ -40,8 +40,9 @@ public class Speedometer extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float pad = paint.getStrokeWidth();
-        RectF oval = new RectF(pad, pad, getWidth() - pad, getWidth() - pad);
+        float size = Math.min(getWidth(), getHeight()) - 2 * paint.getStrokeWidth();
+        float left = (getWidth() - size) / 2f, top = (getHeight() - size) / 2f;
+        RectF oval = new RectF(left, top, left + size, top + size);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 135, 270, false, paint);
@@ -49,7 +50,7 @@ public class Speedometer extends View {
         canvas.drawArc(oval, 135, maxSpeed > 0 ? 270 * speed / maxSpeed : 0, false, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.DKGRAY);
-        paint.setTextSize(getWidth() / 6f);
-        canvas.drawText(String.valueOf((int) speed), getWidth() / 2f, getWidth() / 2f, paint);
+        paint.setTextSize(size / 6f);
+        canvas.drawText(String.valueOf((int) speed), getWidth() / 2f, getHeight() / 2f, paint);
     }
 }
