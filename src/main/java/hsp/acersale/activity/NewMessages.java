@@ -117,7 +117,7 @@ public class NewMessages extends AppCompatActivity {
         ImageView view = (ImageView) mToolbar.findViewById(R.id.progress);
 
         mToolbar.setTitle("");
-        toolbarTitle.setText(R.string.reports);
+        toolbarTitle.setText(R.string.messages);
         toolbarTitle.setTextSize(18);
 
 
