@@ -318,12 +318,13 @@ public class Mahsoolat2 extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         bookmarks = db.getBookmarks();
-        // The bar is shown only when bookmarks exist. Three bookmarks, for example, give the label
-        // followed by " (3)".
+        // The bar is shown only when bookmarks exist, and hidden once the last is removed elsewhere.
+        // Three bookmarks, for example, give the label followed by " (3)".
         if (bookmarks.size() > 0) {
             compareLayout.setVisibility(View.VISIBLE);
             compareTxtFirst.setText("مقایسه" + " (" + bookmarks.size() + ")");
-        }
+        } else
+            compareLayout.setVisibility(View.GONE);
 
         // Listeners are set on every resume. Each one replaces the previous one, so they do not
         // pile up.

@@ -72,6 +72,11 @@ public class MahsoolatDetail extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject model = response.getJSONObject(i);
+                                String item = model.getString("item");
+                                // optional items are shown only when they have a value other than "N"
+                                if ((item.compareTo("memory2") == 0 || item.compareTo("memory3") == 0 || item.compareTo("memory4") == 0 || item.compareTo("hdd1") == 0) && model.getString("data").compareTo("N") == 0) {
+                                    continue;
+                                }
                                 ProductList productList = new ProductList();
                                 productList.setId(model.getString("item"));
                                 productList.setName(model.getString("data"));
