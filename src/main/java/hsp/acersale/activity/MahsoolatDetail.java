@@ -78,7 +78,7 @@ public class MahsoolatDetail extends AppCompatActivity {
                                     continue;
                                 }
                                 ProductList productList = new ProductList();
-                                productList.setId(model.getString("item"));
+                                productList.setId(item);
                                 productList.setName(model.getString("data"));
                                 productLists.add(productList);
                             } catch (JSONException e) {
