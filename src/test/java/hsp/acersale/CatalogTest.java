@@ -38,8 +38,9 @@ public class CatalogTest extends AppTest {
 
     private final SQLiteHandler db = new SQLiteHandler(RuntimeEnvironment.getApplication());
 
+    /** The shown texts under a view; a comparison cell (content) counts even when empty. */
     private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+        if (view instanceof TextView && view.isShown() && (((TextView) view).length() > 0 || view.getId() == R.id.content)) {
             out.add(((TextView) view).getText().toString());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -114,7 +115,7 @@ public class CatalogTest extends AppTest {
         assertEquals("[name, Orion One B3, MediaTek, 1GB]", rows(list(detail, R.id.recyclerView), 5));
     }
 
-    /** Ticked products are counted in both compare bars and compared side by side, "N" rows left out. */
+    /** Ticked products are counted in both compare bars and compared side by side, each value under its own header. */
     @Test
     public void compareProducts() throws Exception {
         ActivityController<Mahsoolat2> series = open(Mahsoolat2.class, "101");
@@ -134,9 +135,9 @@ public class CatalogTest extends AppTest {
         MahsoolatDetail2 table = Robolectric.buildActivity(MahsoolatDetail2.class, intent).setup().get();
         final ViewGroup content = (ViewGroup) table.findViewById(R.id.content2);
         waitFor(() -> content.getChildCount() == 2);
-        assertEquals("[name, cpu, memory1, hdd1, picture]", rows(list(table, R.id.recyclerViewheader), 5));
-        assertEquals("[Vega A515-51, Core i5, 8GB, 1TB]", rows((RecyclerView) content.getChildAt(0).findViewById(R.id.recycler_view), 5));
-        assertEquals("[Vega A515-51G, Core i7, 8GB, 16GB]", rows((RecyclerView) content.getChildAt(1).findViewById(R.id.recycler_view), 5));
+        assertEquals("[name, cpu, memory1, memory2, hdd1, picture]", rows(list(table, R.id.recyclerViewheader), 6));
+        assertEquals("[Vega A515-51, Core i5, 8GB, , 1TB]", rows((RecyclerView) content.getChildAt(0).findViewById(R.id.recycler_view), 6));
+        assertEquals("[Vega A515-51G, Core i7, 8GB, 16GB, ]", rows((RecyclerView) content.getChildAt(1).findViewById(R.id.recycler_view), 6));
 
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
         assertEquals("مقایسه (1)", Mahsoolat3.comparetxt.getText().toString());

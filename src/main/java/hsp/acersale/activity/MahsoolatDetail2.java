@@ -119,6 +119,14 @@ public class MahsoolatDetail2 extends AppCompatActivity {
                         Log.d("lenght", response.length() + " -- ");
                         progressBar.setVisibility(View.GONE);
                         productListsHeader = new ArrayList<>();
+                        // the items that at least one compared product has a value other than "N" for
+                        final List<String> shown = new ArrayList<>();
+                        for (int i = 0; i < response.length(); i++) {
+                            for (int j = 0; j < response.optJSONArray(i).length(); j++) {
+                                if (response.optJSONArray(i).optJSONObject(j).optString("data").compareTo("N") != 0)
+                                    shown.add(response.optJSONArray(i).optJSONObject(j).optString("item"));
+                            }
+                        }
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 productLists = new ArrayList<>();
@@ -128,12 +136,14 @@ public class MahsoolatDetail2 extends AppCompatActivity {
                                     ProductList productList = new ProductList();
                                     productList.setId(model.getString("item"));
                                     productList.setName(model.getString("data"));
-                                    // optional items are shown only when they have a value other than "N"
+                                    // optional items are left out of the header and of every row only when all the compared
+                                    // products have "N" for them; otherwise a product's own "N" is an empty cell
                                     if (model.getString("item").compareTo("memory2") == 0 || model.getString("item").compareTo("memory3") == 0 || model.getString("item").compareTo("memory4") == 0 || model.getString("item").compareTo("hdd1") == 0) {
-                                        if (model.getString("data").compareTo("N") == 0) {
+                                        if (!shown.contains(model.getString("item"))) {
 
                                         } else {
-
+                                            if (model.getString("data").compareTo("N") == 0)
+                                                productList.setName("");
                                             productLists.add(productList);
 
                                         }
@@ -146,7 +156,7 @@ public class MahsoolatDetail2 extends AppCompatActivity {
                                         ProductList productListheader = new ProductList();
                                         productListheader.setId(model.getString("item"));
                                         if (model.getString("item").compareTo("memory2") == 0 || model.getString("item").compareTo("memory3") == 0 || model.getString("item").compareTo("memory4") == 0 || model.getString("item").compareTo("hdd1") == 0) {
-                                            if (model.getString("data").compareTo("N") == 0) {
+                                            if (!shown.contains(model.getString("item"))) {
 
                                             } else {
 
