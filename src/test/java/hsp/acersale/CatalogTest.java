@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,8 +30,11 @@ import hsp.acersale.activity.Mahsoolat2;
 import hsp.acersale.activity.Mahsoolat3;
 import hsp.acersale.activity.MahsoolatDetail;
 import hsp.acersale.activity.MahsoolatDetail2;
+import hsp.acersale.adapter.ProductHorizontalAdapter;
 import hsp.acersale.adapter.ProductHorizontalAdapter2;
+import hsp.acersale.helper.CompareComponent;
 import hsp.acersale.helper.SQLiteHandler;
+import hsp.acersale.model.ProductList;
 
 /** The catalog screens against the stub server; a tall screen, so that every 300 px row is laid out. */
 @Config(qualifiers = "w1200dp-h3200dp")
@@ -155,6 +159,18 @@ public class CatalogTest extends AppTest {
         }
     }
 
+    /** A series group opens the model it shows, also when two groups share a name (the later one stands). */
+    @Test
+    public void seriesGroupsOpenTheirShownModels() throws Exception {
+        Mahsoolat2 series = open(Mahsoolat2.class, "202").get();
+        assertEquals(2, groups(series).getExpandableListAdapter().getGroupCount());
+        assertEquals("SA7", groups(series).getExpandableListAdapter().getChild(0, 0));
+        Intent intent = tap(series, 0, 0);
+        assertEquals("2023", intent.getStringExtra("id"));
+        assertEquals("SA7", intent.getStringExtra("name"));
+        assertEquals("2022", tap(series, 1, 0).getStringExtra("id"));
+    }
+
     /** Mahsoolat2's compare text joins the bookmarked ids; the refresh dialog's yes, back and up clear them. */
     @Test
     public void leavingMahsoolat2ClearsBookmarks() throws Exception {
@@ -203,5 +219,38 @@ public class CatalogTest extends AppTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProductHorizontalAdapter2.ShowSlide);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ProductList item(String id, String name) {
+        ProductList item = new ProductList();
+        item.setId(id);
+        item.setName(name);
+        return item;
+    }
+
+    /** Each picture row slides its own pictures, also in a row that showed text before; an empty list binds its header; a component from a layout takes its list. */
+    @Test
+    public void rowsAndComponentsBindOnTheirOwn() throws Exception {
+        MahsoolatDetail screen = open(MahsoolatDetail.class, "5003").get();
+        RecyclerView list = list(screen, R.id.recyclerView);
+        ProductHorizontalAdapter2 adapter = new ProductHorizontalAdapter2(screen, Arrays.asList(item("cpu", "Core i3"),
+                item("picture", "http://store.example/acer/images/5001a.jpg@http://store.example/acer/images/5001b.jpg"),
+                item("picture", "http://store.example/acer/images/5002a.jpg")));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        View image = row.itemView.findViewById(R.id.imageView);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        adapter.bindViewHolder(adapter.createViewHolder(list, 0), 3);
+        image.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProductHorizontalAdapter2.ShowSlide);
+
+        ProductHorizontalAdapter2 empty = new ProductHorizontalAdapter2(screen, new ArrayList<ProductList>());
+        empty.bindViewHolder(empty.createViewHolder(list, empty.getItemViewType(0)), 0);
+
+        CompareComponent component = new CompareComponent(screen, Robolectric.buildAttributeSet().build());
+        ProductHorizontalAdapter rows = new ProductHorizontalAdapter(screen, new ArrayList<ProductList>(), false);
+        component.setRecyclerView(rows);
+        assertEquals(rows, ((RecyclerView) component.findViewById(R.id.recycler_view)).getAdapter());
     }
 }

@@ -65,7 +65,7 @@ public class Mahsoolat2 extends AppCompatActivity {
     List<String> expandableListTitle;
     List<String> product = new ArrayList<>();
     LinkedHashMap<String, List<String>> expandableListDet = new LinkedHashMap<String, List<String>>();
-    HashMap<Integer, List<ProductList>> productListDet = new HashMap<>();
+    HashMap<String, List<ProductList>> productListDet = new HashMap<>();
     RecyclerView recyclerView;
     private ArrayList<ProductList> productLists;
     private ProgressBar progressBar;
@@ -253,12 +253,10 @@ public class Mahsoolat2 extends AppCompatActivity {
                                     productLists.add(j, productList);
                                 }
 
-                                // This map is keyed by the response index i, while the child click
-                                // looks groups up by list position. The two agree only while every
-                                // element parses and product names are distinct, since a skipped
-                                // element or a repeated name shifts the titles against the
-                                // indices.
-                                productListDet.put(i, productLists);
+                                // Both maps are keyed by the product name, so the child click finds
+                                // the products of the group it shows; a repeated name replaces the
+                                // earlier group in both.
+                                productListDet.put(pro, productLists);
                                 expandableListDet.put(pro, product);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -292,8 +290,8 @@ public class Mahsoolat2 extends AppCompatActivity {
                             @Override
                             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                                 Intent intent = new Intent(Mahsoolat2.this, Mahsoolat3.class);
-                                intent.putExtra("id", "" + productListDet.get(groupPosition).get(childPosition).getId());
-                                intent.putExtra("name", productListDet.get(groupPosition).get(childPosition).getName());
+                                intent.putExtra("id", "" + productListDet.get(expandableListTitle.get(groupPosition)).get(childPosition).getId());
+                                intent.putExtra("name", productListDet.get(expandableListTitle.get(groupPosition)).get(childPosition).getName());
                                 startActivity(intent);
                                 return false;
                             }

@@ -137,14 +137,15 @@ public class MoshaveghAdapter extends BaseAdapter {
 
         viewHolder.image.setVisibility(View.VISIBLE);
         viewHolder.image.setImageUrl(navDrawerItems.get(position).getImage(), imageLoader);
-        // The icon changes only for "active" or "inactive"; any other status leaves the icon the
-        // recycled row already had.
+        // "active" and "inactive" have an icon; any other status shows none, also in a recycled row.
         if(navDrawerItems.get(position).getStatus().compareTo("active") ==0) {
             viewHolder.noe.setImageResource(R.drawable.success);
         }
         else if(navDrawerItems.get(position).getStatus().compareTo("inactive") ==0) {
             viewHolder.noe.setImageResource(R.drawable.error);
         }
+        else
+            viewHolder.noe.setImageDrawable(null);
 
         // Only the text before the first "###" is shown, parsed as HTML; content without the
         // marker is shown whole.

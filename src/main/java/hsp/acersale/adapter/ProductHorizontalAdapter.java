@@ -102,11 +102,12 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter<ProductHorizo
                 holder.image.setMaxHeight(300);
                 // "a@b@c" gives three URLs. The first is shown inline, and all of them go to the
                 // slide dialog.
-                imgs = listItems.get(position).getName().split("@");
-                holder.image.setImageUrl(imgs[0], imageLoader);
+                final String[] rowImgs = listItems.get(position).getName().split("@");
+                holder.image.setImageUrl(rowImgs[0], imageLoader);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
+                        imgs = rowImgs;
                         // The slide dialog opens only when there is more than one URL; a single
                         // image does not respond to taps.
                         if (imgs.length > 1) {
@@ -147,11 +148,12 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter<ProductHorizo
                 holder.imagelayout.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
                 holder.image.setMaxHeight(300);
-                imgs = listItems.get(position).getName().split("@");
-                holder.image.setImageUrl(imgs[0], imageLoader);
+                final String[] rowImgs = listItems.get(position).getName().split("@");
+                holder.image.setImageUrl(rowImgs[0], imageLoader);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
+                        imgs = rowImgs;
                         if (imgs.length > 1) {
                             ShowSlide showSlide = new ShowSlide(activity);
                             showSlide.show();
@@ -264,6 +266,13 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter<ProductHorizo
 
                 }
             });
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            // a dismissed slider stops cycling
+            sliderShow.stopAutoCycle();
         }
 
         /**

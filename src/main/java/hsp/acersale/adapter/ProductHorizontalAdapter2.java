@@ -113,15 +113,17 @@ public class ProductHorizontalAdapter2 extends RecyclerView.Adapter<RecyclerView
             // opens a slider with all three.
             if(listItems.get(position).getId().compareTo("picture")==0){
                 holder.imagelayout.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
                 holder.image.setMaxHeight(300);
-                imgs=listItems.get(position).getName().split("@");
-                holder.image.setImageUrl(imgs[0], imageLoader);
+                final String[] rowImgs=listItems.get(position).getName().split("@");
+                holder.image.setImageUrl(rowImgs[0], imageLoader);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The URL count is checked when the tap happens, not at bind time. A
-                        // single URL has nothing to slide through, so no dialog opens.
+                        // The slider takes the tapped row's URLs. A single URL has nothing to
+                        // slide through, so no dialog opens.
+                        imgs=rowImgs;
                         if(imgs.length>1){
                             ShowSlide showSlide = new ShowSlide(activity);
                             showSlide.show();
@@ -147,8 +149,9 @@ public class ProductHorizontalAdapter2 extends RecyclerView.Adapter<RecyclerView
         }else if (vhholder instanceof HeaderViewHolder){
             final HeaderViewHolder holder=(HeaderViewHolder) vhholder;
             final int position=position1;
-            // The header title is the id of the first list entry, not its name.
-            holder.title.setText(listItems.get(position).getId());
+            // The header title is the id of the first list entry, not its name; an empty list has
+            // none.
+            holder.title.setText(listItems.isEmpty() ? "" : listItems.get(position).getId());
             if (imageLoader == null)
                 imageLoader = AppController.getInstance().getImageLoader();
             final Typeface type=Typeface.createFromAsset(activity.getAssets(),"isans.ttf");
@@ -250,6 +253,14 @@ public class ProductHorizontalAdapter2 extends RecyclerView.Adapter<RecyclerView
                 }
             });
         }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            // a dismissed slider stops cycling
+            sliderShow.stopAutoCycle();
+        }
+
         private void initCollapsingToolbar() {
             final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
             collapsingToolbar.setTitle(" ");

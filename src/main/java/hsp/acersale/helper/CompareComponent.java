@@ -22,12 +22,12 @@ public class CompareComponent extends LinearLayout {
     ImageView titleImage;
 
     /**
-     * This constructor neither inflates the layout nor looks up the list, so setRecyclerView needs
-     * the one-argument constructor.
+     * The constructor a layout uses; it inflates the component as the one-argument constructor does.
      */
     public CompareComponent(Context context,AttributeSet attrs) {
         super(context, attrs);
-
+        LayoutInflater.from(context).inflate(R.layout.component_compare,this,true);
+        setupViewItems();
     }
 
     private void setupViewItems(){
