@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -89,6 +90,30 @@ public class MessagesTest extends AppTest {
             assertEquals(first.getContent(), shadowOf(screen).getNextStartedActivity().getStringExtra("content"));
         }
         assertEquals(4, new SQLiteHandler(screen).getMessages().size());
+    }
+
+    /** A stored password with a character that means something in a query reaches the server whole. */
+    @Test
+    public void aPasswordWithAnAmpersandIsSentWhole() throws Exception {
+        login("12", "s2&pass", "3");
+        View[] screens = {tabs(Robolectric.buildActivity(NewMessages.class).setup().get())[1],
+                Robolectric.setupActivity(Messages.class).findViewById(android.R.id.content),
+                Robolectric.setupActivity(Moshavegh.class).findViewById(android.R.id.content)};
+        for (View screen : screens) {
+            assertEquals(2, list(screen).getAdapter().getCount());
+        }
+    }
+
+    /** A tab whose view is made anew (back from the back stack, say) lists its messages once. */
+    @Test
+    public void aTabMadeAnewListsItsMessagesOnce() throws Exception {
+        login("11", "s1pass", "3");
+        NewMessages screen = Robolectric.buildActivity(NewMessages.class).setup().get();
+        Fragment tab = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.pager)).getAdapter()).getItem(0);
+        assertEquals(2, list(tab.getView()).getAdapter().getCount());
+        screen.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(2, list(tab.getView()).getAdapter().getCount());
     }
 
     /** Messages opens one in SingleNoti: text split at ###, image cached, view reported, shared; offline the row shows the cache. */

@@ -222,4 +222,23 @@ public class ReportsTest extends AppTest {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
+
+    /** Left before the answers come, the manager's tabs don't fail; recreated (say, turned), each asks for its own type again. */
+    @Test
+    public void managerTabsOutliveLeavingAndRecreation() throws Exception {
+        login("21", "m1pass", "4");
+        int[] done = {0};
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> done[0]++);
+        synchronized (server) {
+            Robolectric.buildActivity(ModirGozaresh.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> done[0] == 3);
+
+        ModirGozaresh a = Robolectric.buildActivity(ModirGozaresh.class).setup().recreate().get();
+        for (int i = 0; i < 3; i++) {
+            View tab = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+            waitFor(() -> !text(tab, R.id.kolitarget).isEmpty());
+            assertEquals(s(R.string.targetkolli) + new int[]{5, 8, 10}[i], text(tab, R.id.kolitarget));
+        }
+    }
 }

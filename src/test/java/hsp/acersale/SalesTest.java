@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +55,7 @@ public class SalesTest extends AppTest {
         return ((EditText) screen.findViewById(R.id.barcode)).getText().toString();
     }
 
-    /** A seller cancels his sale once; the second time it is already cancelled. */
+    /** A seller cancels his sale once; a send that can't reach the server says so; the second time it is already cancelled. */
     @Test
     public void cancelASale() throws Exception {
         login("11", "s1pass", "3");
@@ -61,6 +63,15 @@ public class SalesTest extends AppTest {
         assertEquals(screen.getString(R.string.successproduct), toastAfter("S1001"));
         assertEquals("ignore", server.state("S1001"));
         assertEquals("", serial());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEquals(screen.getString(R.string.geterror), toastAfter("S1002"));
+            assertEquals("S1002", serial());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
         assertEquals(screen.getString(R.string.laghvbefore), toastAfter("S1001"));
     }
 

@@ -123,6 +123,9 @@ public class KolliFragment extends Fragment {
                             Log.d("see 2", response.toString());
 
 
+                            // the screen may have been left before the answer came
+                            if (!isAdded())
+                                return;
                             try {
                                 JSONObject obj = response.getJSONObject(0);
 
@@ -152,6 +155,9 @@ public class KolliFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     pDialog.hide();
+                    // the screen may have been left before the answer came
+                    if (!isAdded())
+                        return;
                     Toast.makeText(getContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
                 }
             });
@@ -223,9 +229,14 @@ public class KolliFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
-                            pDialog.hide();
+                            pDialog.dismiss();
 
 
                             if (AppController.getInstance().getPrefManger().getPermision().compareTo("3") == 0) {

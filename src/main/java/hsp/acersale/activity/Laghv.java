@@ -201,11 +201,16 @@ public class Laghv extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getApplicationContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
-                            // hide the progress dialog
-                            pDialog.hide();
+                            // close the progress dialog, as the screen is left
+                            pDialog.dismiss();
 
                             Intent intent = new Intent(Laghv.this, Laghv.this.getClass());
                             startActivity(intent);
@@ -348,6 +353,7 @@ public class Laghv extends AppCompatActivity {
 
             // no response was read when the request failed
             if (response == null) {
+                Toast.makeText(getApplicationContext(), R.string.geterror, Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -122,7 +122,7 @@ public class Messages extends AppCompatActivity {
         if (isLogin) {
             messagelayout.setVisibility(View.VISIBLE);
             cardLogin.setVisibility(View.GONE);
-            final String url = "http://catalog.example/service/webService.php" + "?tag=messages&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + AppController.getInstance().getPrefManger().getPassword() + "&versionCode=" + MainActivity.versioncode;
+            final String url = "http://catalog.example/service/webService.php" + "?tag=messages&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
             // the password part of the url is kept out of the log
             Log.d(" message url", url.substring(0, url.indexOf("&password=")) + " - ");
             if (cd.isConnectingToInternet()) {
@@ -253,8 +253,13 @@ public class Messages extends AppCompatActivity {
                                 AppController.getInstance().getPrefManger().setPassword(obj.getString("password"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getApplicationContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
                             Intent intent = new Intent(Messages.this, Messages.class);
                             startActivity(intent);
                             finish();

@@ -75,6 +75,10 @@ public class MessagesFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public MessagesFragment(int page) {
         this.page=page;
+        // kept in the arguments, which a recreated fragment gets back
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        setArguments(args);
 
     }
     @Override
@@ -90,6 +94,8 @@ public class MessagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.messages_fragment, container, false);
+        if (getArguments() != null)
+            page = getArguments().getInt("page");
 
         cd = new ConnectionDetector(getContext());
         isLogin = AppController.getInstance().getPrefManger().getLogin();
@@ -120,9 +126,9 @@ public class MessagesFragment extends Fragment {
 
             String url;
             if (page==1) {
-                url = "http://sales-api.example/service/webService.php?tag=messages&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + AppController.getInstance().getPrefManger().getPassword() + "&versionCode=" + MainActivity.versioncode;
+                url = "http://sales-api.example/service/webService.php?tag=messages&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
             } else {
-                url = "http://sales-api.example/service/webService.php?tag=messagesSystem&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + AppController.getInstance().getPrefManger().getPassword() + "&versionCode=" + MainActivity.versioncode;
+                url = "http://sales-api.example/service/webService.php?tag=messagesSystem&lastId=0&userId=" + AppController.getInstance().getPrefManger().getUserId() + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
             }
             // log the request without the password part
             Log.d(" message url", url.substring(0, url.indexOf("&password=")) + " - ");
@@ -133,7 +139,12 @@ public class MessagesFragment extends Fragment {
                             @Override
                             public void onResponse(JSONArray response) {
                                 Log.d("see 2", response.toString());
+                                // the screen may have been left before the answer came
+                                if (!isAdded())
+                                    return;
                                 progressBar.setVisibility(View.GONE);
+                                // a new view fetches the list anew
+                                notiList.clear();
 
                                                                 if (response.toString().compareTo("[{}]") != 0) {
                                     for (int i = 0; i < response.length(); i++) {
@@ -259,9 +270,14 @@ public class MessagesFragment extends Fragment {
                                 AppController.getInstance().getPrefManger().setPassword(obj.getString("password"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
-                            pDialog.hide();
+                            pDialog.dismiss();
                             Intent intent =new Intent(getActivity(),NewMessages.class);
                             startActivity(intent);
                             getActivity().finish();

@@ -247,9 +247,14 @@ public class ModirGozaresh extends AppCompatActivity {
                                 AppController.getInstance().getPrefManger().setPermision(obj.getString("permision"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getApplicationContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
-                            pDialog.hide();
+                            pDialog.dismiss();
                             Intent intent =new Intent(ModirGozaresh.this,SabtForoosh.class);
                             startActivity(intent);
                             finish();

@@ -74,6 +74,10 @@ public class ModirKolliFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public ModirKolliFragment(int page) {
         this.page = page;
+        // kept in the arguments, which a recreated fragment gets back
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        setArguments(args);
     }
 
 
@@ -91,6 +95,8 @@ public class ModirKolliFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.single_modirkolli, container, false);
+        if (getArguments() != null)
+            page = getArguments().getInt("page");
 
         cd = new ConnectionDetector(getActivity().getApplicationContext());
 
@@ -184,6 +190,9 @@ public class ModirKolliFragment extends Fragment {
                             @Override
                             public void onResponse(JSONArray response) {
                                 Log.d("main", response.toString());
+                                // the screen may have been left before the answer came
+                                if (!isAdded())
+                                    return;
                                 if (response.toString().compareTo("[{\"result\":403}]") == 0) {
                                     NotFoundDialog notFoundDialog = new NotFoundDialog(getActivity());
                                     notFoundDialog.setCancelable(false);
@@ -230,6 +239,8 @@ public class ModirKolliFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("Main", "Error: " + error.getMessage());
+                        if (!isAdded())
+                            return;
                         Toast.makeText(getContext(), getResources().getString(R.string.noconnect), Toast.LENGTH_SHORT).show();
 
                     }
@@ -302,9 +313,14 @@ public class ModirKolliFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // a reply without all of the profile is no login
+                        AppController.getInstance().getPrefManger().setLogin("");
+                        pDialog.hide();
+                        Toast.makeText(getContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                        return;
                     }
 
-                    pDialog.hide();
+                    pDialog.dismiss();
                     if (AppController.getInstance().getPrefManger().getPermision().compareTo("3") == 0) {
                         Intent intent = new Intent(getActivity(), Gozaresh.class);
                         startActivity(intent);

@@ -3,6 +3,7 @@ package hsp.acersale.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,7 +125,7 @@ public class Moshavegh extends AppCompatActivity {
             cardLogin.setVisibility(View.GONE);
             String url = "http://sales-service.example/service/webService.php" + "?tag=" + "encouragement" + "&lastId=0&id="
                     + AppController.getInstance().getPrefManger().getUserId() +
-                    "&password=" + AppController.getInstance().getPrefManger().getPassword() +
+                    "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) +
                     "&versionCode=" + MainActivity.versioncode;
             // The password is left out of the log
             Log.d(" moshavegh  url", url.substring(0, url.indexOf("&password=")) + " - ");
@@ -262,8 +263,13 @@ public class Moshavegh extends AppCompatActivity {
                                 AppController.getInstance().getPrefManger().setPassword(obj.getString("password"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a reply without all of the profile is no login
+                                AppController.getInstance().getPrefManger().setLogin("");
+                                pDialog.hide();
+                                Toast.makeText(getApplicationContext(), getString(R.string.geterror), Toast.LENGTH_LONG).show();
+                                return;
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
 
                             Intent intent = new Intent(Moshavegh.this, Moshavegh.class);
                             startActivity(intent);
