@@ -189,7 +189,8 @@ public class MessagesFragment extends Fragment {
                 });
                 AppController.getInstance().addToRequestQueue(movieReq);
             }else {
-
+                progressBar.setVisibility(View.GONE);
+                nothing.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(),getString(R.string.nonet),Toast.LENGTH_SHORT).show();
 
             }

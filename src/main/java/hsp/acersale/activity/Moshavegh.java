@@ -199,6 +199,8 @@ public class Moshavegh extends AppCompatActivity {
                 // Adding request to request queue
                 AppController.getInstance().addToRequestQueue(movieReq);
             } else {
+                progressBar.setVisibility(View.GONE);
+                nothing.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), getString(R.string.nonet), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -368,7 +370,7 @@ public class Moshavegh extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (!result.equals("")) {
                 notiAdapter.notifyDataSetChanged();
-            } else {
+            } else if (file != null) {
                 Log.d("filee", file.getAbsolutePath());
                 if (file.exists()) {
                     file.delete();
