@@ -241,7 +241,7 @@ public class Laghv extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 0:
+            case SCANNER:
                 if (resultCode == RESULT_OK) {
                     String result = data.getStringExtra("result");
                     barcode.setText(result);
@@ -325,7 +325,7 @@ public class Laghv extends AppCompatActivity {
                 Log.d("response 11 ", sb.toString() + " - " + status);
 
                 response = sb.toString();
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
 
                     throw new IOException("Post failed with error code " + status);
                 }

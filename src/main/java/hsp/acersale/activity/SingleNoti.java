@@ -331,7 +331,7 @@ public class SingleNoti extends AppCompatActivity {
 
                 // For status codes of 400 and above, getInputStream() already throws IOException,
                 // so this check covers the remaining non-200 codes.
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Post failed with error code " + status);
                 }
             } catch (ProtocolException e) {
