@@ -113,7 +113,7 @@ public class SingleNoti extends AppCompatActivity {
         });
        // Reports the view to the server. The id and regId travel in the query string, and the
        // request body is empty.
-       new SendView().execute(new String[]{"http://webservice.example/App/webservice/504WordsMessages.php?view=true&id=" + idselect+"&regId="+userReg});
+       new SendView().execute("http://webservice.example/App/webservice/504WordsMessages.php?view=true&id=" + idselect+"&regId="+userReg);
 
         // Content must contain "###". The part before it is the title and the part after the first
         // separator is the body; without a separator index 1 is out of range.
@@ -134,7 +134,7 @@ public class SingleNoti extends AppCompatActivity {
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             imageview.setImageBitmap(myBitmap);
         }else{
-            new LoadViewTask().execute(new String[] { imagePath });
+            new LoadViewTask().execute(imagePath);
         }
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
