@@ -55,7 +55,7 @@ public class GozareshDetailActivity extends AppCompatActivity {
         int type = getIntent().getIntExtra("type", 0);
         String url = "http://sales-report.example/service/acerWebService.php?tag=reportSellers&type=" + type + "&id=" + AppController.getInstance().getPrefManger().getUserId() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -92,7 +92,7 @@ public class GozareshDetailActivity extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class KolliFragment extends Fragment {
 
             String url = "http://sales-portal.example/api/webService.php?" + "tag=reportSaleNum&id=" + AppController.getInstance().getPrefManger().getUserId() + "&permision=" + AppController.getInstance().getPrefManger().getPermision() + "&password=" + Uri.encode(AppController.getInstance().getPrefManger().getPassword()) + "&versionCode=" + MainActivity.versioncode;
 
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+            JsonArrayRequest request = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -163,7 +163,7 @@ public class KolliFragment extends Fragment {
             });
 
             // Adding request to volley request queue
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(request);
 
 
         } else {
@@ -201,7 +201,7 @@ public class KolliFragment extends Fragment {
         pDialog.setMessage(getString(R.string.sendingdata));
 
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -263,7 +263,7 @@ public class KolliFragment extends Fragment {
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 

@@ -173,7 +173,7 @@ public class Laghv extends AppCompatActivity {
         pDialog.setMessage(getString(R.string.sendingdata));
 
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -229,7 +229,7 @@ public class Laghv extends AppCompatActivity {
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     public boolean isCameraAvailable() {

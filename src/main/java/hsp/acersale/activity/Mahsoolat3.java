@@ -74,7 +74,7 @@ public class Mahsoolat3 extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest("http://store.example/acer/acerWebService.php?tag=productList&id=" + id,
+        JsonArrayRequest request = new JsonArrayRequest("http://store.example/acer/acerWebService.php?tag=productList&id=" + id,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -107,7 +107,7 @@ public class Mahsoolat3 extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
 
         comparetxt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class MahsoolatDetail extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest("http://catalog.example/service/webService.php?tag=productDetail&id=" + id,
+        JsonArrayRequest request = new JsonArrayRequest("http://catalog.example/service/webService.php?tag=productDetail&id=" + id,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -97,7 +97,7 @@ public class MahsoolatDetail extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MahsoolatDetail2 extends AppCompatActivity {
 
         final HorizontalScrollView s = (HorizontalScrollView) findViewById(R.id.hsv);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -203,7 +203,7 @@ public class MahsoolatDetail2 extends AppCompatActivity {
         });
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 

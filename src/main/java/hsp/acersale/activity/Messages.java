@@ -127,7 +127,7 @@ public class Messages extends AppCompatActivity {
             Log.d(" message url", url.substring(0, url.indexOf("&password=")) + " - ");
             if (cd.isConnectingToInternet()) {
                 // Creating volley request obj
-                JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                JsonArrayRequest request = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -179,7 +179,7 @@ public class Messages extends AppCompatActivity {
                 });
 
 // Adding request to request queue
-                AppController.getInstance().addToRequestQueue(movieReq);
+                AppController.getInstance().addToRequestQueue(request);
             } else {
                 progressBar.setVisibility(View.GONE);
                 nothing.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class Messages extends AppCompatActivity {
         pDialog.show();
         pDialog.setMessage(getString(R.string.sendingdata));
         // Creating volley request obj
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -281,7 +281,7 @@ public class Messages extends AppCompatActivity {
         });
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 

@@ -133,7 +133,7 @@ public class MessagesFragment extends Fragment {
             // log the request without the password part
             Log.d(" message url", url.substring(0, url.indexOf("&password=")) + " - ");
             if (cd.isConnectingToInternet()) {
-                JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                JsonArrayRequest request = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {
 
                             @Override
@@ -187,7 +187,7 @@ public class MessagesFragment extends Fragment {
                         nothing.setVisibility(View.VISIBLE);
                     }
                 });
-                AppController.getInstance().addToRequestQueue(movieReq);
+                AppController.getInstance().addToRequestQueue(request);
             }else {
                 progressBar.setVisibility(View.GONE);
                 nothing.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class MessagesFragment extends Fragment {
         pDialog.show();
         pDialog.setMessage(getString(R.string.sendingdata));
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -296,7 +296,7 @@ public class MessagesFragment extends Fragment {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 

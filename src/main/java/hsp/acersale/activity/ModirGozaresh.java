@@ -223,7 +223,7 @@ public class ModirGozaresh extends AppCompatActivity {
         pDialog.show();
         pDialog.setMessage(getString(R.string.sendingdata));
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -272,7 +272,7 @@ public class ModirGozaresh extends AppCompatActivity {
             }
         });
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
 
     }
 

@@ -288,7 +288,7 @@ public class ModirKolliFragment extends Fragment {
         pDialog.show();
         pDialog.setMessage(getResources().getString(R.string.sendingdata));
 
-        final JsonArrayRequest movieReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -349,7 +349,7 @@ public class ModirKolliFragment extends Fragment {
         });
 
         // Add the request to the queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
     public class Custom2 extends Dialog implements
             View.OnClickListener {

@@ -130,7 +130,7 @@ public class Moshavegh extends AppCompatActivity {
             // The password is left out of the log
             Log.d(" moshavegh  url", url.substring(0, url.indexOf("&password=")) + " - ");
             if (cd.isConnectingToInternet()) {
-                JsonArrayRequest movieReq = new JsonArrayRequest(url,
+                JsonArrayRequest request = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -197,7 +197,7 @@ public class Moshavegh extends AppCompatActivity {
                     }
                 });
                 // Adding request to request queue
-                AppController.getInstance().addToRequestQueue(movieReq);
+                AppController.getInstance().addToRequestQueue(request);
             } else {
                 progressBar.setVisibility(View.GONE);
                 nothing.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class Moshavegh extends AppCompatActivity {
     public void checkLogin(String url) {
         pDialog.show();
         pDialog.setMessage(getString(R.string.sendingdata));
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -288,7 +288,7 @@ public class Moshavegh extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

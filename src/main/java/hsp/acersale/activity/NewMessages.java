@@ -189,7 +189,7 @@ public class NewMessages extends AppCompatActivity {
     public void checkLogin(String url) {
         pDialog.show();
         pDialog.setMessage(getString(R.string.sendingdata));
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest request = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -228,7 +228,7 @@ public class NewMessages extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

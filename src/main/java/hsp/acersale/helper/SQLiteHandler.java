@@ -64,8 +64,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     String CREATE_MESSAGE_TABLE;
     String CREATE_MOSHAVEGH_TABLE;
     String CREATE_FAVORITE_TABLE;
-    private ArrayList<Notify> NotiDrawerItems;
-    private ArrayList<Bookmark> bookDrawerItems;
+    private ArrayList<Notify> notifyItems;
+    private ArrayList<Bookmark> bookmarkItems;
     public static String strSeparator = "__,__";
 
 
@@ -145,7 +145,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         ArrayList<HashMap<String, String>> arList = new ArrayList<HashMap<String, String>>();
-        bookDrawerItems = new ArrayList<Bookmark>();
+        bookmarkItems = new ArrayList<Bookmark>();
         // Move to first row
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -155,7 +155,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 // user is one map reused for every row, and arList only ever holds that map.
                 // arList.get(0) therefore returns the values just put for the current row.
                 arList.add(user);
-                bookDrawerItems.add(new Bookmark(arList.get(0).get("uid"),arList.get(0).get("title")));
+                bookmarkItems.add(new Bookmark(arList.get(0).get("uid"),arList.get(0).get("title")));
                 Log.d("FAVSSt",cursor.getString(0));
                 cursor.moveToNext();
             }
@@ -163,7 +163,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        return bookDrawerItems;
+        return bookmarkItems;
     }
 
     public void addWord(String query) {
@@ -295,7 +295,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         ArrayList<HashMap<String, String>> arList = new ArrayList<HashMap<String, String>>();
-        NotiDrawerItems = new ArrayList<Notify>();
+        notifyItems = new ArrayList<Notify>();
         // Move to first row
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -311,7 +311,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 arList.add(user);
                 // The argument order differs from the column order: created_at is passed before
                 // category.
-                NotiDrawerItems.add(new Notify(arList.get(0).get("id"),arList.get(0).get("title"),arList.get(0).get("content"),arList.get(0).get("image"),arList.get(0).get("singleseen"),arList.get(0).get("seen"),arList.get(0).get("created_at"),arList.get(0).get("category"),arList.get(0).get("time")));
+                notifyItems.add(new Notify(arList.get(0).get("id"),arList.get(0).get("title"),arList.get(0).get("content"),arList.get(0).get("image"),arList.get(0).get("singleseen"),arList.get(0).get("seen"),arList.get(0).get("created_at"),arList.get(0).get("category"),arList.get(0).get("time")));
                 Log.d("FAVSSS",cursor.getString(0) +  cursor.getString(5) +cursor.getString(6));
                 cursor.moveToNext();
             }
@@ -319,11 +319,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        return NotiDrawerItems;
+        return notifyItems;
     }
 
     /**
-     * Same reading as getMessages, over moshavegh. It replaces NotiDrawerItems just as getMessages
+     * Same reading as getMessages, over moshavegh. It replaces notifyItems just as getMessages
      * does.
      */
     public ArrayList<Notify> getMoshaveghs(){
@@ -334,7 +334,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         ArrayList<HashMap<String, String>> arList = new ArrayList<HashMap<String, String>>();
-        NotiDrawerItems = new ArrayList<Notify>();
+        notifyItems = new ArrayList<Notify>();
         // Move to first row
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -348,7 +348,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 user.put("created_at", cursor.getString(7));
                 user.put("time", cursor.getString(8));
                 arList.add(user);
-                NotiDrawerItems.add(new Notify(arList.get(0).get("id"),arList.get(0).get("title"),arList.get(0).get("content"),arList.get(0).get("image"),arList.get(0).get("singleseen"),arList.get(0).get("seen"),arList.get(0).get("created_at"),arList.get(0).get("category"),arList.get(0).get("time")));
+                notifyItems.add(new Notify(arList.get(0).get("id"),arList.get(0).get("title"),arList.get(0).get("content"),arList.get(0).get("image"),arList.get(0).get("singleseen"),arList.get(0).get("seen"),arList.get(0).get("created_at"),arList.get(0).get("category"),arList.get(0).get("time")));
                 Log.d("FAVSSS",cursor.getString(0) +  cursor.getString(5) +cursor.getString(6));
                 cursor.moveToNext();
             }
@@ -356,7 +356,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        return NotiDrawerItems;
+        return notifyItems;
     }
 
 
