@@ -66,7 +66,7 @@ public class LoginTest extends AppTest {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Issue 3: the reports screen's login card takes a seller to Gozaresh and a manager to ModirGozaresh. */
+    /** The reports screen's login card takes a seller to Gozaresh and a manager to ModirGozaresh. */
     @Test
     public void reportsCardLogsInSellerAndManager() throws Exception {
         assertEquals(Gozaresh.class.getName(), openedAfter(Gozaresh.class, "seller1", "s1pass"));
