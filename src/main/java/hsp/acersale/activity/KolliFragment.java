@@ -98,8 +98,7 @@ public class KolliFragment extends Fragment {
 
         pDialog = new ProgressDialog(getActivity());
 
-        final String mes = "در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
 
 
 

@@ -75,8 +75,7 @@ public class Laghv extends AppCompatActivity {
 
         pDialog = new ProgressDialog(this);
 
-        final String mes = "در حال ارسال اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال ارسال اطلاعات ...");
 
 
 

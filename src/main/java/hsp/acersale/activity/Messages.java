@@ -84,8 +84,7 @@ public class Messages extends AppCompatActivity {
         }
 
         pDialog = new ProgressDialog(this);
-        String mes = "در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
         isLogin = AppController.getInstance().getPrefManger().getLogin();
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);

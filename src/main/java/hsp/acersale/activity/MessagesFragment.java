@@ -100,8 +100,7 @@ public class MessagesFragment extends Fragment {
         cd = new ConnectionDetector(getContext());
         isLogin = AppController.getInstance().getPrefManger().getLogin();
         pDialog = new ProgressDialog(getContext());
-        String mes="در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
          screenHeight = displaymetrics.heightPixels;

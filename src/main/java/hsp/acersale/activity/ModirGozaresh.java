@@ -78,8 +78,7 @@ public class ModirGozaresh extends AppCompatActivity {
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
         pDialog = new ProgressDialog(this);
-        String mes="در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
        screenHeight = displaymetrics.heightPixels;

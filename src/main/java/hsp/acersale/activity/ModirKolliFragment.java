@@ -164,8 +164,7 @@ public class ModirKolliFragment extends Fragment {
 
         pDialog = new ProgressDialog(getActivity());
 
-        String mes = "در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
 
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override

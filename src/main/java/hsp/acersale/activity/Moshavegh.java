@@ -88,8 +88,7 @@ public class Moshavegh extends AppCompatActivity {
             box = extras.getInt("box");
         }
         pDialog = new ProgressDialog(this);
-        String mes = "در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
         isLogin = AppController.getInstance().getPrefManger().getLogin();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -87,8 +87,7 @@ public class NewMessages extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
 
         pDialog = new ProgressDialog(this);
-        String mes = "در حال دریافت اطلاعات ...";
-        pDialog.setMessage(mes);
+        pDialog.setMessage("در حال دریافت اطلاعات ...");
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
